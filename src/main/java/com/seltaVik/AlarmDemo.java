@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.wqmobile.sdk.widget.ADView;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * Screen for scheduling a simulated incoming call. The call time is either the picker time held in
@@ -111,10 +110,6 @@ public class AlarmDemo extends Activity {
 						Intent intent = new Intent(AlarmDemo.this,
 								AlarmReceiver.class);
 						intent.setAction("call");
-						TimeZone tz = TimeZone.getTimeZone("GMT"); // change
-																	// time
-																	// zone
-						c.setTimeZone(tz);
 						intent.putExtras(packageIntent());
 						// the following code will detect the time for calling
 						// and add a schedule in android system
