@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -39,8 +40,8 @@ public class TalkingActivity extends Activity implements OnCompletionListener{
 			
 			@Override
 			public void onChronometerTick(Chronometer chronometer) {
-				// counts elapsed seconds of the call
-				duration++;
+				// counts elapsed seconds of the call; the first tick comes at 0
+				duration = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000);
 			}
 		});
 		
@@ -104,7 +105,7 @@ public class TalkingActivity extends Activity implements OnCompletionListener{
 			values.put(CallLog.Calls.NUMBER, bundle.getString("phone"));
 			// Type 1 is CallLog.Calls.INCOMING_TYPE, so the entry appears as a received call.
 			values.put(CallLog.Calls.TYPE, "1");
-			// Duration is in seconds, one per chronometer tick; a two-minute call logs 120.
+			// Duration is in seconds on the chronometer; a two-minute call logs 120.
 			values.put(CallLog.Calls.DURATION, duration);
 			values.put(CallLog.Calls.DATE, bundle.getString("callTime"));
 			cr.insert(uri, values);
