@@ -2,10 +2,15 @@ package com.seltaVik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
@@ -17,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import phone.PhoneProvider;
 
@@ -24,6 +32,8 @@ import phone.PhoneProvider;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PhoneTest {
 	Application app;
+	/** The intent of the activity that AlarmDemo started last. */
+	Intent started;
 
 	@Before
 	public void setUpPhone() {
@@ -46,7 +56,28 @@ public abstract class PhoneTest {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 	}
 
+	/** Opens the activity that demo started last, as the phone would. */
+	<T extends Activity> T opened(AlarmDemo demo, Class<T> type) {
+		started = shadowOf(demo).getNextStartedActivity();
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	/** Hands the result of the finished activity back to demo. */
+	void returnResult(AlarmDemo demo, Activity picked) {
+		assertTrue(picked.isFinishing());
+		shadowOf(demo).receiveResult(started, shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
+	}
+
 	static Intent broadcast(ScheduledAlarm alarm) {
 		return shadowOf(alarm.operation).getSavedIntent();
+	}
+
+	/** The player of a ringing or talking screen, once asserted to be playing the audio at uri. */
+	static MediaPlayer playing(Activity screen, String uri) {
+		MediaPlayer player = ReflectionHelpers.getField(screen, "mp");
+		assertEquals(DataSource.toDataSource(uri), shadowOf(player).getDataSource());
+		assertEquals(State.STARTED, shadowOf(player).getState());
+		return player;
 	}
 }

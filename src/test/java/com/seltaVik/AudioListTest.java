@@ -1,0 +1,48 @@
+package com.seltaVik;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.MediaStore.Audio;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AudioListTest extends PhoneTest {
+	/** Picks the second of two audio files through the menu item, and returns the call that OK schedules. */
+	private Intent pickSecondAudio(int menuItem, int code) {
+		for (String title : new String[] { "Bells", "Rain" }) {
+			ContentValues audio = new ContentValues();
+			audio.put(Audio.Media.TITLE, title);
+			app.getContentResolver().insert(Audio.Media.EXTERNAL_CONTENT_URI, audio);
+		}
+		AlarmDemo demo = launch();
+		shadowOf(demo).clickMenuItem(menuItem);
+		AudioList list = opened(demo, AudioList.class);
+		ListView view = list.getListView();
+		view.performItemClick(null, 1, view.getItemIdAtPosition(1));
+		assertEquals(code, shadowOf(list).getResultCode());
+		returnResult(demo, list);
+		return broadcast(schedule(demo, "555"));
+	}
+
+	@Test
+	public void theChosenRingRingsTheCall() {
+		Intent call = pickSecondAudio(R.id.ring, 22);
+		String uri = Audio.Media.EXTERNAL_CONTENT_URI + "/2";
+		assertEquals(uri, call.getStringExtra("ringUri"));
+		assertEquals("Rain", call.getStringExtra("ringTitle"));
+		playing(Robolectric.buildActivity(InCallActivity.class, call).setup().get(), uri);
+	}
+
+	@Test
+	public void theChosenVoicePlaysWhileTalking() {
+		Intent call = pickSecondAudio(R.id.record, 23);
+		String uri = Audio.Media.EXTERNAL_CONTENT_URI + "/2";
+		assertEquals(uri, call.getStringExtra("recordUri"));
+		playing(Robolectric.buildActivity(TalkingActivity.class, call).setup().get(), uri);
+	}
+}
