@@ -55,6 +55,11 @@ public class CallTest extends PhoneTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 40, 0));
 	}
 
+	private void assertCarriesTheCall(Intent intent) {
+		for (String key : call.getExtras().keySet())
+			assertEquals(call.getStringExtra(key), intent.getStringExtra(key));
+	}
+
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -82,8 +87,7 @@ public class CallTest extends PhoneTest {
 		InCallActivity screen = ring(false).get();
 		Intent opened = screen.getIntent();
 		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		for (String key : call.getExtras().keySet())
-			assertEquals(call.getStringExtra(key), opened.getStringExtra(key));
+		assertCarriesTheCall(opened);
 		assertEquals("Ann", text(screen, R.id.contact));
 		assertEquals("555", text(screen, R.id.number));
 		playing(screen, RAW + R.raw.sellingthelove);
@@ -119,8 +123,7 @@ public class CallTest extends PhoneTest {
 		drag(screen, R.id.accept, 100, 300);
 		Intent talk = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TalkingActivity.class.getName(), talk.getComponent().getClassName());
-		for (String key : call.getExtras().keySet())
-			assertEquals(call.getStringExtra(key), talk.getStringExtra(key));
+		assertCarriesTheCall(talk);
 		assertTrue(screen.isFinishing());
 		ringing.pause().stop();
 		assertTrue(logged(screen).isEmpty());
