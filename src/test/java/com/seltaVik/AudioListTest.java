@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore.Audio;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class AudioListTest extends PhoneTest {
+	/** The uri of the second audio file put in. */
+	private static final String SECOND = Audio.Media.EXTERNAL_CONTENT_URI + "/2";
+
 	/** Picks the second of two audio files through the menu item, and returns the call that OK schedules. */
 	private Intent pickSecondAudio(int menuItem, int code) {
 		for (String title : new String[] { "Bells", "Rain" }) {
@@ -22,8 +24,7 @@ public class AudioListTest extends PhoneTest {
 		AlarmDemo demo = launch();
 		shadowOf(demo).clickMenuItem(menuItem);
 		AudioList list = opened(demo, AudioList.class);
-		ListView view = list.getListView();
-		view.performItemClick(null, 1, view.getItemIdAtPosition(1));
+		tapRow(list, 1);
 		assertEquals(code, shadowOf(list).getResultCode());
 		returnResult(demo, list);
 		return broadcast(schedule(demo, "555"));
@@ -32,17 +33,15 @@ public class AudioListTest extends PhoneTest {
 	@Test
 	public void theChosenRingRingsTheCall() {
 		Intent call = pickSecondAudio(R.id.ring, 22);
-		String uri = Audio.Media.EXTERNAL_CONTENT_URI + "/2";
-		assertEquals(uri, call.getStringExtra("ringUri"));
+		assertEquals(SECOND, call.getStringExtra("ringUri"));
 		assertEquals("Rain", call.getStringExtra("ringTitle"));
-		playing(Robolectric.buildActivity(InCallActivity.class, call).setup().get(), uri);
+		playing(Robolectric.buildActivity(InCallActivity.class, call).setup().get(), SECOND);
 	}
 
 	@Test
 	public void theChosenVoicePlaysWhileTalking() {
 		Intent call = pickSecondAudio(R.id.record, 23);
-		String uri = Audio.Media.EXTERNAL_CONTENT_URI + "/2";
-		assertEquals(uri, call.getStringExtra("recordUri"));
-		playing(Robolectric.buildActivity(TalkingActivity.class, call).setup().get(), uri);
+		assertEquals(SECOND, call.getStringExtra("recordUri"));
+		playing(Robolectric.buildActivity(TalkingActivity.class, call).setup().get(), SECOND);
 	}
 }

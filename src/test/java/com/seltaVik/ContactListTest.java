@@ -36,8 +36,7 @@ public class ContactListTest extends PhoneTest {
 		demo = launch();
 		demo.selectContact.performClick();
 		ContactListActivity list = opened(demo, ContactListActivity.class);
-		ListView view = list.getListView();
-		view.performItemClick(null, position, view.getItemIdAtPosition(position));
+		tapRow(list, position);
 		return list;
 	}
 

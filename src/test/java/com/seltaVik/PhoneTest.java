@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -60,6 +62,12 @@ public abstract class PhoneTest {
 		started = shadowOf(demo).getNextStartedActivity();
 		assertEquals(type.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	/** Taps the row at position of the list screen. */
+	static void tapRow(ListActivity list, int position) {
+		ListView view = list.getListView();
+		view.performItemClick(null, position, view.getItemIdAtPosition(position));
 	}
 
 	/** Hands the result of the finished activity back to demo. */
