@@ -312,8 +312,8 @@ public class AlarmDemo extends Activity {
 		recordTitle = s;
 	}		
 	/**
-	 * Every value is sent as a string; callTime is c's millis in decimal, later used as the call
-	 * log date.
+	 * Every value is sent as a string; callTime is the call's time in millis in decimal (c's, or now
+	 * plus offSet after a quick button), later used as the call log date.
 	 */
 	private Bundle packageIntent(){
 		Bundle bundle = new Bundle();
@@ -323,7 +323,7 @@ public class AlarmDemo extends Activity {
 		bundle.putString("ringUri", ringUri);
 		bundle.putString("recordUri", recordUri);
 		bundle.putString("addToLog",addToLog);
-		bundle.putString("callTime",Long.toString(c.getTimeInMillis()));
+		bundle.putString("callTime",Long.toString(quickSet ? System.currentTimeMillis() + offSet : c.getTimeInMillis()));
 		return bundle;	
 	}
 	private void nestedToast(String s) {

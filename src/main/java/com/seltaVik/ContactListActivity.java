@@ -44,6 +44,7 @@ public class ContactListActivity extends ListActivity {
 	    // current row, so it must run after moveToPosition.
 	    int contactID = c.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
 	    phone = getPhone(contactID);
+	    startManagingCursor(phone);
 	    if(phone.getCount()<=1){
 	    	if(phone.getCount()==0){
 	    		Toast.makeText(getBaseContext(), "No phone", Toast.LENGTH_LONG).show();

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 /**
  * Simulated incoming-call screen that vibrates and loops a ringtone. Dragging accept right opens
- * TalkingActivity; dragging decline left ends the call. A missed-call log entry may be written on
- * stop.
+ * TalkingActivity; dragging decline left ends the call. A missed-call log entry may be written when
+ * the screen finishes.
  */
 public class InCallActivity extends Activity implements MediaPlayer.OnCompletionListener {
 	private ImageView accept, decline;
@@ -40,7 +40,7 @@ public class InCallActivity extends Activity implements MediaPlayer.OnCompletion
 		initAnimation();
 		vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
 		// Wait 1000 ms, vibrate 1000, pause 1000, vibrate 1000. Repeat index 2 loops from the
-		// third element until cancel() in onStop.
+		// third element until cancel() in onStop, once the screen finishes.
 		long[] pattern = {1000,1000,1000,1000};
 		vibrator.vibrate(pattern, 2);
 		Intent i = this.getIntent();
@@ -53,8 +53,11 @@ public class InCallActivity extends Activity implements MediaPlayer.OnCompletion
 		decline = (ImageView) findViewById(R.id.decline);
 		initButtonListener();
 		loadRing(bundle.getString("ringUri"));
-		this.mp.start();
-		this.mp.setLooping(true);
+		// A ring that could not be loaded has only its error dialog; the call goes on silent.
+		if (mp != null) {
+			this.mp.start();
+			this.mp.setLooping(true);
+		}
 	}
 
 	private void initButtonListener() {
@@ -206,12 +209,22 @@ public class InCallActivity extends Activity implements MediaPlayer.OnCompletion
 
 	@Override
 	public void onStop() {
-		// Runs on any exit, not only after a drag. addNow starts true, so leaving without
-		// accepting still logs when enabled.
-		this.mp.stop();
-		this.addToLog(addNow);
-		this.vibrator.cancel();
+		// The call ends when the screen finishes, not only after a drag; home or a dark screen
+		// leave it ringing. addNow starts true, so leaving without accepting still logs when enabled.
+		if (isFinishing()) {
+			if (mp != null)
+				this.mp.stop();
+			this.addToLog(addNow);
+			this.vibrator.cancel();
+		}
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mp != null)
+			mp.release();
+		super.onDestroy();
 	}
 
 	private void startNewActivity() {

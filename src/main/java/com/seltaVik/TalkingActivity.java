@@ -55,12 +55,19 @@ public class TalkingActivity extends Activity implements OnCompletionListener{
 			
 			@Override
 			public void onClick(View v) {
-				if(mp.isPlaying())mp.stop();
+				if(mp!=null && mp.isPlaying())mp.stop();
 				chronometer.stop();
 				addToLog(duration);
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy(){
+		// Hang-up and the back key both end here; the player goes with the screen.
+		if(mp!=null)mp.release();
+		super.onDestroy();
 	}
 
 	@Override
@@ -88,7 +95,7 @@ public class TalkingActivity extends Activity implements OnCompletionListener{
 	private void startVoiceRecord(){
 		mp.setOnCompletionListener(TalkingActivity.this);
 		mp.start();
-		// Looping keeps the sound repeating until hang-up stops it.
+		// Looping keeps the sound repeating until hang-up stops it or the screen is destroyed.
 		mp.setLooping(true);
 	}
 	

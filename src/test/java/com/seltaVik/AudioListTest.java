@@ -1,6 +1,7 @@
 package com.seltaVik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -9,6 +10,12 @@ import android.provider.MediaStore.Audio;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 public class AudioListTest extends PhoneTest {
 	/** The uri of the second audio file put in. */
@@ -43,5 +50,26 @@ public class AudioListTest extends PhoneTest {
 		Intent call = pickSecondAudio(R.id.record, 23);
 		assertEquals(SECOND, call.getStringExtra("recordUri"));
 		playing(Robolectric.buildActivity(TalkingActivity.class, call).setup().get(), SECOND);
+	}
+
+	@Test
+	public void aRingThatCannotBeOpenedShowsTheErrorAndTheCallCanBeDeclined() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(SECOND), new IOException("unreadable"));
+		ActivityController<InCallActivity> ringing = Robolectric.buildActivity(InCallActivity.class,
+				pickSecondAudio(R.id.ring, 22)).setup();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ringing.get().checkPoint(50, 1);
+		ringing.pause().stop().destroy();
+		assertTrue(ringing.get().isFinishing());
+	}
+
+	@Test
+	public void aVoiceThatCannotBeOpenedShowsTheErrorAndHangUpStillEnds() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(SECOND), new IOException("unreadable"));
+		TalkingActivity talking = Robolectric.buildActivity(TalkingActivity.class, pickSecondAudio(R.id.record, 23))
+				.setup().get();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		talking.findViewById(R.id.hangUp).performClick();
+		assertTrue(talking.isFinishing());
 	}
 }

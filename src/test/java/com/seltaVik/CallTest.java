@@ -164,4 +164,16 @@ public class CallTest extends PhoneTest {
 		assertTrue(talking.isFinishing());
 		assertLogged(talking, "1", 5);
 	}
+
+	@Test
+	public void backEndsTheVoice() throws Exception {
+		InCallActivity screen = ring(false).get();
+		drag(screen, R.id.accept, 100, 300);
+		ActivityController<TalkingActivity> talk = Robolectric.buildActivity(TalkingActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup();
+		MediaPlayer voice = playing(talk.get(), RAW + R.raw.hotline);
+		talk.get().onBackPressed();
+		talk.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(voice).getState());
+	}
 }
