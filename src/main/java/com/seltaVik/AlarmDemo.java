@@ -110,6 +110,9 @@ public class AlarmDemo extends Activity {
 						Intent intent = new Intent(AlarmDemo.this,
 								AlarmReceiver.class);
 						intent.setAction("call");
+						// A quick call's time goes into c, so the alarm and callTime agree.
+						if (quickSet)
+							c.setTimeInMillis(System.currentTimeMillis() + offSet);
 						intent.putExtras(packageIntent());
 						// the following code will detect the time for calling
 						// and add a schedule in android system
@@ -120,18 +123,11 @@ public class AlarmDemo extends Activity {
 						PendingIntent sender = PendingIntent.getBroadcast(
 								AlarmDemo.this, 0, intent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
-						if (!quickSet) {
-							alarm.set(AlarmManager.RTC_WAKEUP,
-									c.getTimeInMillis(), sender);
-						} else {
-							alarm
-									.set(AlarmManager.RTC_WAKEUP,
-											System.currentTimeMillis() + offSet,
-											sender);
-							// Reset so the next OK uses the picker time unless a quick button is
-							// pressed again.
-							quickSet = false;
-						}
+						alarm.set(AlarmManager.RTC_WAKEUP,
+								c.getTimeInMillis(), sender);
+						// Reset so the next OK uses the picker time unless a quick button is
+						// pressed again.
+						quickSet = false;
 						nestedToast("the call is scheduled");
 						finish();
 					}
@@ -312,8 +308,8 @@ public class AlarmDemo extends Activity {
 		recordTitle = s;
 	}		
 	/**
-	 * Every value is sent as a string; callTime is the call's time in millis in decimal (c's, or now
-	 * plus offSet after a quick button), later used as the call log date.
+	 * Every value is sent as a string; callTime is c's millis in decimal, later used as the call
+	 * log date.
 	 */
 	private Bundle packageIntent(){
 		Bundle bundle = new Bundle();
@@ -323,7 +319,7 @@ public class AlarmDemo extends Activity {
 		bundle.putString("ringUri", ringUri);
 		bundle.putString("recordUri", recordUri);
 		bundle.putString("addToLog",addToLog);
-		bundle.putString("callTime",Long.toString(quickSet ? System.currentTimeMillis() + offSet : c.getTimeInMillis()));
+		bundle.putString("callTime",Long.toString(c.getTimeInMillis()));
 		return bundle;	
 	}
 	private void nestedToast(String s) {
