@@ -55,6 +55,19 @@ public class CallTest extends PhoneTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 40, 0));
 	}
 
+	/** Accepts the ringing call and opens the talking screen it starts. */
+	private ActivityController<TalkingActivity> answer(boolean addToLog) throws Exception {
+		InCallActivity screen = ring(addToLog).get();
+		drag(screen, R.id.accept, 100, 300);
+		// the phone shows the talking screen, so that its chronometer runs
+		System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+		try {
+			return Robolectric.buildActivity(TalkingActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+		} finally {
+			System.clearProperty("robolectric.areWindowsMarkedVisible");
+		}
+	}
+
 	private void assertCarriesTheCall(Intent intent) {
 		for (String key : call.getExtras().keySet())
 			assertEquals(call.getStringExtra(key), intent.getStringExtra(key));
@@ -146,17 +159,7 @@ public class CallTest extends PhoneTest {
 
 	@Test
 	public void hangUpEndsTheTalkAndLogsIt() throws Exception {
-		InCallActivity screen = ring(true).get();
-		drag(screen, R.id.accept, 100, 300);
-		// the phone shows the talking screen, so that its chronometer runs
-		System.setProperty("robolectric.areWindowsMarkedVisible", "true");
-		TalkingActivity talking;
-		try {
-			talking = Robolectric.buildActivity(TalkingActivity.class, shadowOf(screen).getNextStartedActivity())
-					.setup().get();
-		} finally {
-			System.clearProperty("robolectric.areWindowsMarkedVisible");
-		}
+		TalkingActivity talking = answer(true).get();
 		MediaPlayer voice = playing(talking, RAW + R.raw.hotline);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		talking.findViewById(R.id.hangUp).performClick();
@@ -167,10 +170,7 @@ public class CallTest extends PhoneTest {
 
 	@Test
 	public void backEndsTheVoice() throws Exception {
-		InCallActivity screen = ring(false).get();
-		drag(screen, R.id.accept, 100, 300);
-		ActivityController<TalkingActivity> talk = Robolectric.buildActivity(TalkingActivity.class,
-				shadowOf(screen).getNextStartedActivity()).setup();
+		ActivityController<TalkingActivity> talk = answer(false);
 		MediaPlayer voice = playing(talk.get(), RAW + R.raw.hotline);
 		talk.get().onBackPressed();
 		talk.pause().stop().destroy();
