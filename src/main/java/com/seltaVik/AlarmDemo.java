@@ -82,8 +82,8 @@ public class AlarmDemo extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case 21:
-			ePhone.setText((CharSequence) data.getCharSequenceExtra("number"));
-			eContact.setText((CharSequence) data.getCharSequenceExtra("name"));
+			ePhone.setText(data.getCharSequenceExtra("number"));
+			eContact.setText(data.getCharSequenceExtra("name"));
 			break;
 		case 22:
 			this.setRingUri((String)data.getCharSequenceExtra("uri"));
@@ -105,7 +105,7 @@ public class AlarmDemo extends Activity {
 					phoneNumberOfContact = ePhone.getText().toString();
 					// Only the phone number is required; an empty contact name is accepted.
 					if (phoneNumberOfContact.equals("")) {
-						nestedToast("Please check the phone");
+						showToast("Please check the phone");
 					} else {
 						Intent intent = new Intent(AlarmDemo.this,
 								AlarmReceiver.class);
@@ -128,7 +128,7 @@ public class AlarmDemo extends Activity {
 						// Reset so the next OK uses the picker time unless a quick button is
 						// pressed again.
 						quickSet = false;
-						nestedToast("the call is scheduled");
+						showToast("the call is scheduled");
 						finish();
 					}
 				}
@@ -149,7 +149,7 @@ public class AlarmDemo extends Activity {
 					offSet = 5 * 60 * 1000;
 					quickSet = true;
 					btn_5.setSelectAllOnFocus(true);
-					sendMessage("5");
+					confirmQuickSet("5");
 				}
 			});
 			btn_10.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class AlarmDemo extends Activity {
 				public void onClick(View v) {
 					offSet = 10 * 60 * 1000;
 					quickSet = true;
-					sendMessage("10");
+					confirmQuickSet("10");
 
 				}
 			});
@@ -167,7 +167,7 @@ public class AlarmDemo extends Activity {
 					offSet = 20 * 60 * 1000;
 					quickSet = true;
 					btn_20.setSelectAllOnFocus(true);
-					sendMessage("20");
+					confirmQuickSet("20");
 				}
 			});
 			btn_30.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class AlarmDemo extends Activity {
 					offSet = 30 * 60 * 1000;
 					quickSet = true;
 					btn_20.setSelectAllOnFocus(true);
-					sendMessage("30");
+					confirmQuickSet("30");
 				}
 			});
 			selectContact.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class AlarmDemo extends Activity {
 	/**
 	 * Only confirms the choice; nothing is scheduled until OK is pressed.
 	 */
-	private void sendMessage(String s) {
+	private void confirmQuickSet(String s) {
 		Toast.makeText(
 				getBaseContext(),
 				"You have setted the " + s
@@ -247,10 +247,10 @@ public class AlarmDemo extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.ring:
-			this.openAudioLIst(22);
+			this.openAudioList(22);
 			break;
 		case R.id.record:
-			this.openAudioLIst(23);
+			this.openAudioList(23);
 			break;
 		case R.id.addlog:
 			this.ifAddCallLog();
@@ -271,7 +271,7 @@ public class AlarmDemo extends Activity {
 		return true;
 	}
 
-	private void openAudioLIst(int requestCode) {
+	private void openAudioList(int requestCode) {
 		Intent i = new Intent(this,AudioList.class);
 		i.putExtra("requestCode", requestCode);
 		this.startActivityForResult(i, requestCode);
@@ -287,11 +287,10 @@ public class AlarmDemo extends Activity {
                 // Stored as the string "true" or "false", because InCallActivity compares the
                 // extra as a string.
                 addToLog = which==0?"true":"false";
-                nestedToast("Your choice is\""+str[which]+"\"");
+                showToast("Your choice is\""+str[which]+"\"");
             } 
         }); 
-        final  AlertDialog  alertDialog  =  builder.create(); 
-        alertDialog.show();		
+        builder.create().show();
 	}
 	
 	private void setRingUri(String s){
@@ -322,7 +321,7 @@ public class AlarmDemo extends Activity {
 		bundle.putString("callTime",Long.toString(c.getTimeInMillis()));
 		return bundle;	
 	}
-	private void nestedToast(String s) {
+	private void showToast(String s) {
 		Toast.makeText(getBaseContext(), s, Toast.LENGTH_LONG).show();
 	}
 
