@@ -40,18 +40,17 @@ public class ContactListActivity extends ListActivity {
 	    c.moveToPosition(position);  
 	    int idx = c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME_PRIMARY);
 	    name = c.getString(idx);	 	
-	    // This is the column index of _ID, not the id itself. getPhone reads the id from the
-	    // current row, so it must run after moveToPosition.
-	    int contactID = c.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
-	    phone = getPhone(contactID);
+	    // getPhone reads the id from the current row, so it must run after moveToPosition.
+	    int idIndex = c.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
+	    phone = getPhone(idIndex);
 	    startManagingCursor(phone);
 	    if(phone.getCount()<=1){
 	    	if(phone.getCount()==0){
 	    		Toast.makeText(getBaseContext(), "No phone", Toast.LENGTH_LONG).show();
 	    	}else{
-			    int phoneid = phone.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER);
+			    int numberIndex = phone.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER);
 		    	phone.moveToFirst();
-		        number = phone.getString(phoneid);
+		        number = phone.getString(numberIndex);
 	    	    Intent i = new Intent();
                 i.putExtra("name", name);
                 i.putExtra("number", number);
@@ -65,8 +64,8 @@ public class ContactListActivity extends ListActivity {
       	Log.i("&&&",c.getString(idx));	    
 	}
 	
-	private Cursor getPhone(int contactID) {  
-		String contactId=c.getString(contactID);  
+	private Cursor getPhone(int idIndex) {  
+		String contactId=c.getString(idIndex);  
 		// The contact id from the _ID column is placed directly into the selection string.
 		return getContentResolver().query(  
 		  ContactsContract.CommonDataKinds.Phone.CONTENT_URI,  
@@ -88,9 +87,9 @@ public class ContactListActivity extends ListActivity {
 		   public void onClick(DialogInterface dialog, int which) {  
 			    // phone is the same cursor passed in as p, positioned on the tapped row.
 			    phone.moveToPosition(which);  
-			    int number = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);  
-			    Log.i("&&&",phone.getString(number));
-			    ContactListActivity.this.number = phone.getString(number);  
+			    int numberIndex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);  
+			    Log.i("&&&",phone.getString(numberIndex));
+			    ContactListActivity.this.number = phone.getString(numberIndex);  
 	    		Intent i = new Intent();
 	    		i.putExtra("name", ContactListActivity.this.name);
 	    		i.putExtra("number", ContactListActivity.this.number);
