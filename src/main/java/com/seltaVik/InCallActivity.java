@@ -29,7 +29,7 @@ public class InCallActivity extends Activity implements MediaPlayer.OnCompletion
 	private boolean addNow = true;
 	private MediaPlayer mp;
 	private int width = 320;
-	private boolean IsNewActivityStarted = false;
+	private boolean isNewActivityStarted = false;
 	Animation showAccept, showDecline, hideAccept, hideDecline, showAll, resetAction;
 	private Vibrator vibrator;
 	
@@ -228,11 +228,11 @@ public class InCallActivity extends Activity implements MediaPlayer.OnCompletion
 	}
 
 	private void startNewActivity() {
-		if (!IsNewActivityStarted) {
+		if (!isNewActivityStarted) {
 			Intent i = new Intent(this, TalkingActivity.class);
 			i.putExtras(bundle);
 			startActivity(i);
-			IsNewActivityStarted = true;
+			isNewActivityStarted = true;
 		}
 	}
 

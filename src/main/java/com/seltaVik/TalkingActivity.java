@@ -93,7 +93,7 @@ public class TalkingActivity extends Activity implements OnCompletionListener{
 	}
 	
 	private void startVoiceRecord(){
-		mp.setOnCompletionListener(TalkingActivity.this);
+		mp.setOnCompletionListener(this);
 		mp.start();
 		// Looping keeps the sound repeating until hang-up stops it or the screen is destroyed.
 		mp.setLooping(true);
